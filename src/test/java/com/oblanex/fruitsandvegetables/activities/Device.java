@@ -122,7 +122,8 @@ class Device {
         if (view instanceof TextView) {
             shown.add(((TextView) view).getText().toString());
         } else if (view instanceof ImageView && view.getId() != View.NO_ID) {
-            shown.add("[" + view.getResources().getResourceEntryName(view.getId()) + "]");
+            shown.add("[" + view.getResources().getResourceEntryName(view.getId())
+                    + (view.getWidth() == view.getRootView().getWidth() ? ", full screen]" : "]"));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -54,7 +54,7 @@ public class Start {
                     + "\n  spoken: " + spoken.subList(heard, spoken.size())
                     + "\n  message: " + ShadowToast.getTextOfLatestToast()
                     + "\n  playing: " + device.players.stream().filter(MediaPlayer::isPlaying)
-                    .map(p -> device.top().getResources().getResourceEntryName(shadowOf(p).getSourceResId())).toList());
+                    .map(p -> device.top().getResources().getResourceEntryName(shadowOf(p).getSourceResId())).distinct().toList());
             heard = spoken.size();
         }
     }
