@@ -199,6 +199,8 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
                 startTest.setVisibility(View.GONE);
                 start_slide=true;
                 ll_game.setVisibility(View.VISIBLE);
+                picked_img.clear();
+                picked_name.clear();
                 test2();
                 game_set();
             }
@@ -311,8 +313,11 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
         answerButton4.startAnimation(fade);
 
         // The instruction is spoken at 1 s and the target name at 2 s, so the child hears the
-        // prompt before the name.
-        new Handler().postDelayed(new Runnable() {
+        // prompt before the name. The target is picked now, so a tap before the name is heard is
+        // checked against this round. onClick compares the tapped button's position, 0 to 3,
+        // against it.
+        random = getRandomNumber(0, 3);
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (keyID == 0) {
@@ -325,12 +330,9 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
             }
         }, 1000);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // random is set only when this runs, 2 s after the round starts. onClick compares
-                // the tapped button's position, 0 to 3, against it.
-                random = getRandomNumber(0, 3);
                 MainActivity.ConvertTextToSpeech(picked_name.get(random), 1.0f);
             }
         }, 2000);
@@ -351,6 +353,9 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
         // Once set, every slide change stops the current sound and starts the one for the new
         // position.
         isMediaPlayerPlaying = true;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         if (nature) {
             mediaPlayer = MediaPlayer.create(this, natureMusic[a]);
             mediaPlayer.start();
@@ -361,13 +366,20 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
-     * Stops the ambient sound so it does not keep playing after the activity closes.
+     * Stops and releases the ambient sound and the feedback sounds, stops a running slideshow and
+     * drops the quiz's pending steps, so none of them runs after the activity closes.
      */
     @Override
     protected void onDestroy() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        sp2.release();
         super.onDestroy();
     }
 
@@ -546,7 +558,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
 
         Glide.with(this).load(picked_img.get(random)).into(correctFeedbackImage);
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 correctFeedbackImage.setVisibility(View.GONE);

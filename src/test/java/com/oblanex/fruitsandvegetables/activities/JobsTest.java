@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,6 +124,7 @@ public class JobsTest {
         assertFalse(shadowOf(lake).isReallyPlaying());
         device.back();
         assertFalse(forest.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(forest).getState());
         assertTrue(device.top() instanceof MainActivity);
     }
 
@@ -145,6 +147,14 @@ public class JobsTest {
         assertEquals("Slideshow Stopped", ShadowToast.getTextOfLatestToast());
         assertTrue(visible(R.id.next) && visible(R.id.previous) && visible(R.id.slideshow) && visible(R.id.play_test));
         assertTrue(device.top() instanceof Category);
+
+        device.tap(R.id.slideshow);
+        device.top().finish();
+        device.pass(100);
+        int spokenOnClosing = device.spoken().size();
+        Thread.sleep(2500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(spokenOnClosing, device.spoken().size());
     }
 
     @Test
@@ -182,5 +192,13 @@ public class JobsTest {
         device.tap(R.id.backButton_test);
         assertFalse(visible(R.id.ll_game));
         assertTrue(shadowOf(MainActivity.tts).isStopped());
+
+        device.tap(R.id.play_test);
+        device.tap(R.id.start_test);
+        device.pass(2000);
+        device.tap(buttons[category.picked_name.subList(0, 4).indexOf(lastSpoken())]);
+        device.back();
+        device.pass(1600);
+        assertTrue(device.top() instanceof MainActivity);
     }
 }
