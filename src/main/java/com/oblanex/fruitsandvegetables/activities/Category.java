@@ -664,12 +664,12 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
-     * A visibility of 0 means the system bars came back, so the hiding flags are applied again.
+     * SYSTEM_UI_FLAG_VISIBLE means the system bars came back, so the hiding flags are applied again.
      */
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
         switch (visibility) {
-            case 0:
+            case View.SYSTEM_UI_FLAG_VISIBLE:
                 decorView.setSystemUiVisibility(hideUI());
                 break;
 

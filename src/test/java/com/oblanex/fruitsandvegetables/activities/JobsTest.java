@@ -90,10 +90,10 @@ public class JobsTest {
         Category category = (Category) device.top();
         View decor = category.getWindow().getDecorView();
         assertEquals(category.hideUI(), decor.getSystemUiVisibility());
-        decor.setSystemUiVisibility(0);
-        category.onSystemUiVisibilityChange(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        category.onSystemUiVisibilityChange(View.SYSTEM_UI_FLAG_VISIBLE);
         assertEquals(category.hideUI(), decor.getSystemUiVisibility());
-        decor.setSystemUiVisibility(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         category.onWindowFocusChanged(true);
         assertEquals(category.hideUI(), decor.getSystemUiVisibility());
     }
