@@ -201,7 +201,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
                 ll_game.setVisibility(View.VISIBLE);
                 picked_img.clear();
                 picked_name.clear();
-                test2();
+                pickQuizItems();
                 game_set();
             }
         });
@@ -562,11 +562,11 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
             @Override
             public void run() {
                 correctFeedbackImage.setVisibility(View.GONE);
-                // test2 only appends items that are not already present, so without clearing, the
+                // pickQuizItems only appends items that are not already present, so without clearing, the
                 // next round would reuse the same first four pictures.
                 picked_img.clear();
                 picked_name.clear();
-                test2();
+                pickQuizItems();
                 game_set();
             }
         }, 1600);
@@ -579,7 +579,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
      * grow in the same order and stay aligned. A duplicate in either array would shift one list
      * against the other.
      */
-    private void test2() {
+    private void pickQuizItems() {
         Random random = new Random();
         if (keyID == 0) {
             for (int i = 0, length = fruitImages.length; i < length; i++) {
