@@ -47,7 +47,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
     private Timer timer;
     public ArrayList<Integer> picked_img;
     public ArrayList<String> picked_name;
-    private SoundPool sp2;
+    private SoundPool soundPool;
     private int excSound, gSound, grtJSound, wrngSound;
     private int[] currentImages;
     private String[] currentNames;
@@ -147,11 +147,11 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
         picked_name = new ArrayList<>();
         // maxStreams of 1 means only one feedback sound plays at a time, so a new praise or wrong
         // sound cuts off the previous one.
-        sp2 = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        gSound = sp2.load(this, R.raw.great1, 1);
-        excSound = sp2.load(this, R.raw.excellent1, 1);
-        grtJSound = sp2.load(this, R.raw.greatjob1, 1);
-        wrngSound = sp2.load(this, R.raw.wrng3l, 1);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        gSound = soundPool.load(this, R.raw.great1, 1);
+        excSound = soundPool.load(this, R.raw.excellent1, 1);
+        grtJSound = soundPool.load(this, R.raw.greatjob1, 1);
+        wrngSound = soundPool.load(this, R.raw.wrng3l, 1);
         anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin_zoomout_food);
         fade = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         imageView = findViewById(R.id.category);
@@ -379,7 +379,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
             timer.cancel();
         }
         mHandler.removeCallbacksAndMessages(null);
-        sp2.release();
+        soundPool.release();
         super.onDestroy();
     }
 
@@ -532,7 +532,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
     }
 
     public void wrong() {
-        sp2.play(wrngSound, 1, 1, 0, 0, 1);
+        soundPool.play(wrngSound, 1, 1, 0, 0, 1);
         Toast.makeText(this, "Wrong", Toast.LENGTH_SHORT).show();
     }
 
@@ -552,7 +552,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
             rSound = grtJSound;
         }
 
-        sp2.play(rSound, 1, 1, 0, 0, 1);
+        soundPool.play(rSound, 1, 1, 0, 0, 1);
         correctFeedbackImage.setVisibility(View.VISIBLE);
         Toast.makeText(this, "Correct", Toast.LENGTH_SHORT).show();
 

@@ -173,7 +173,7 @@ public class JobsTest {
         int right = category.picked_name.subList(0, 4).indexOf(lastSpoken());
         assertTrue(right >= 0);
         int[] buttons = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
-        SoundPool sounds = ReflectionHelpers.getField(category, "sp2");
+        SoundPool sounds = ReflectionHelpers.getField(category, "soundPool");
 
         device.tap(buttons[(right + 1) % 4]);
         assertEquals("Wrong", ShadowToast.getTextOfLatestToast());
