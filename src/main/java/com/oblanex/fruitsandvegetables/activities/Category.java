@@ -36,7 +36,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
     private Animation anim, fade;
     private TextView name;
     private ImageView next, previous, back, slideshow, back_btnTest, test, correctFeedbackImage,startTest;
-    private MediaPlayer mp1;
+    private MediaPlayer clickPlayer;
     private RelativeLayout ll_game;
     private int random;
     /**
@@ -480,8 +480,8 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
                }
            }
             {if (!start_slide) {
-                mp1 = MediaPlayer.create(this, R.raw.da_click);
-                mp1.start();
+                clickPlayer = MediaPlayer.create(this, R.raw.da_click);
+                clickPlayer.start();
                 finish();
             } else {
                 timer.cancel();
@@ -708,8 +708,8 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
         }
         {
         if (!start_slide) {
-            mp1 = MediaPlayer.create(this, R.raw.da_click);
-            mp1.start();
+            clickPlayer = MediaPlayer.create(this, R.raw.da_click);
+            clickPlayer.start();
             finish();
         } else {
             timer.cancel();
