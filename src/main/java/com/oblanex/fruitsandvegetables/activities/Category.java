@@ -349,7 +349,7 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
         }
     }
 
-    private void startMedia(int a) {
+    private void startMedia(int position) {
         // Once set, every slide change stops the current sound and starts the one for the new
         // position.
         isMediaPlayerPlaying = true;
@@ -357,10 +357,10 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
             mediaPlayer.release();
         }
         if (nature) {
-            mediaPlayer = MediaPlayer.create(this, natureMusic[a]);
+            mediaPlayer = MediaPlayer.create(this, natureMusic[position]);
             mediaPlayer.start();
         } else if (natureEvents) {
-            mediaPlayer = MediaPlayer.create(this, eventMusic[a]);
+            mediaPlayer = MediaPlayer.create(this, eventMusic[position]);
             mediaPlayer.start();
         }
     }
