@@ -28,9 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashSet;
 import java.util.List;
 
-/** One test a job of the app, each started from the launcher as a user starts it. */
+/** Tests of what the app does, each started from the launcher as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     private final Device device = new Device();
 
     @After
