@@ -562,8 +562,8 @@ public class Category extends AppCompatActivity implements View.OnClickListener,
             @Override
             public void run() {
                 correctFeedbackImage.setVisibility(View.GONE);
-                // pickQuizItems only appends items that are not already present, so without clearing, the
-                // next round would reuse the same first four pictures.
+                // pickQuizItems only appends items that are not already present, so without
+                // clearing, the next round would reuse the same first four pictures.
                 picked_img.clear();
                 picked_name.clear();
                 pickQuizItems();
